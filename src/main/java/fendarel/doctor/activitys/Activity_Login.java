@@ -82,6 +82,29 @@ public class Activity_Login extends BaseActivity{
         });
     }
 
+    public void findPwd(String phone) {
+        RequestParams rpms = new RequestParams(ServiceURL.postFindPwd);
+        rpms.addBodyParameter("name", phone);
+        x.http().post(rpms, new Callback.CommonCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                Toast.makeText(Activity_Login.this, JSONUtil.getString("message", result), Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+            }
+
+            @Override
+            public void onCancelled(CancelledException cex) {
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        });
+    }
+
     public void checkBack(JSONObject result) {
         try {
             if (CommBusiness.OperationSuccess(result)) {
@@ -122,6 +145,7 @@ public class Activity_Login extends BaseActivity{
                     Toast.makeText(this,"请输入正确的手机号码",Toast.LENGTH_SHORT).show();
                     return;
                 }
+                findPwd(phone);
                 break;
         }
     }

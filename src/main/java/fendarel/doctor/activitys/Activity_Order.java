@@ -129,8 +129,8 @@ public class Activity_Order extends BaseActivity {
 		else if ("F".equals(gender))
 			tv_order_gender.setText("女");
 		tv_order_num.setText(ordernum);
-		// placeholder slots: 1-3 face, 4 tongue, 5 other
-		for (int i = 1; i <= 5; i++) {
+		// placeholder slots: 1-3 face, 4 tongue, 5 other; a restored screen has its slots already
+		for (int i = imagelist.isEmpty() ? 1 : 6; i <= 5; i++) {
 			ImageItem ii = new ImageItem();
 			ii.setType(i);
 			if (i == 5)
@@ -161,7 +161,7 @@ public class Activity_Order extends BaseActivity {
 						if (path != null && !path.isEmpty()) {
 							urls.add(path);
 							if (indexPath.equals(path)) {
-								index = i;
+								index = urls.size() - 1;
 							}
 						}
 					}
@@ -171,10 +171,10 @@ public class Activity_Order extends BaseActivity {
 					Bimp.bitmaps.clear();
 					Bimp.bitmaps.addAll(imagelist);
 					Intent intent = new Intent(Activity_Order.this, Activity_PhotoBrowseDelete.class);
-					// "location" is the imagelist index of the last entry whose path matches the
-					// tapped one. It is not an index into urls.
+					// "location" and "position" are the tapped photo's page in the browser, whose
+					// pages are the filled slots only, that is its index into urls.
 					intent.putExtra("location", index);
-					intent.putExtra("position", position);
+					intent.putExtra("position", index);
 					startActivityForResult(intent, BROWSE);
 
 				}
@@ -323,16 +323,12 @@ public class Activity_Order extends BaseActivity {
 				imagelist.clear();
 				imagelist.addAll(Bimp.bitmaps);
 				Bimp.bitmaps.clear();
-				// Looks for the first type-5 entry that has no path, which is the trailing empty
-				// slot.
-				for (int i = 0; i < imagelist.size(); i++) {
+				// Drops the deleted type-5 entries (no path); the trailing empty slot stays.
+				for (int i = imagelist.size() - 2; i >= 0; i--) {
 					if (imagelist.get(i).getType() == 5) {
 						String path = imagelist.get(i).getImagePath();
 						if (path == null) {
-							for (int j = i; j < imagelist.size(); j++) {
-								imagelist.remove(j);
-							}
-							break;
+							imagelist.remove(i);
 						}
 					}
 				}
@@ -408,6 +404,7 @@ public class Activity_Order extends BaseActivity {
 		startProgressDialog("正在提交...");
 		String url = ServiceURL.postPhotoUpload;
 		RequestParams params = new RequestParams(url);
+		params.setMultipart(true);
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("id", orderid);
 		ContentType contentType = ContentType.create("text/plain", "UTF-8");

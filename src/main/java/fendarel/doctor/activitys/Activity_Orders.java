@@ -231,7 +231,7 @@ public class Activity_Orders extends BaseActivity implements
 					
 					JSONObject expert = js.getJSONObject("expert");
 					
-					String expertname = JSONUtil.getString("", expert);
+					String expertname = JSONUtil.getString("name", expert);
 					
 					String status = JSONUtil.getString("status", js);
 					String price = JSONUtil.getString("price", js);

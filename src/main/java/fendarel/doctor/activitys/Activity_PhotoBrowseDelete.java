@@ -14,7 +14,6 @@ import java.util.ArrayList;
 import fendarel.doctor.R;
 import fendarel.doctor.entitys.ImageItem;
 import fendarel.doctor.entitys.ShowViews;
-import fendarel.doctor.photoview.PhotoView;
 import fendarel.doctor.tools.Bimp;
 import fendarel.doctor.widgets.ViewPagerFixed;
 
@@ -22,6 +21,8 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
+
+import uk.co.senab.photoview.PhotoView;
 
 /**
  * 显示和删除图片
@@ -209,8 +210,7 @@ public class Activity_PhotoBrowseDelete extends FragmentActivity{
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPagerFixed) container).removeView(listViews.get(position
-					% size).getView());
+			((ViewPagerFixed) container).removeView((View) object);
 		}
 
 		@Override

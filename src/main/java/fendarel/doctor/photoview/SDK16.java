@@ -11,6 +11,7 @@ import android.view.View;
 public class SDK16 {
 
     public static void postOnAnimation(View view, Runnable r) {
+        view.postOnAnimation(r);
     }
 
 }

@@ -4,9 +4,9 @@ public class ServiceURL {
 
 	/**
 	 * The URLs below are built from this value once, when the class loads, so changing it at
-	 * runtime does not update them.
+	 * runtime does not update them. The system property fendarel.doctor.host (host[:port]) replaces it.
 	 */
-	public static String baseServiceURL = "mobile.clinic-app.example";
+	public static String baseServiceURL = System.getProperty("fendarel.doctor.host", "mobile.clinic-app.example");
 	
 	/**
 	 * The SMS and payment endpoints use their own hosts and do not follow baseServiceURL.
