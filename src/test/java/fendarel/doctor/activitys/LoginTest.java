@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
-import java.util.concurrent.Callable;
-
 import fendarel.doctor.R;
 import fendarel.doctor.Stub;
 import fendarel.doctor.tools.CommBusiness;
@@ -38,11 +36,7 @@ public class LoginTest {
 	}
 
 	private void untilToast() throws Exception {
-		Stub.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null;
-			}
-		});
+		Stub.until(() -> ShadowToast.getTextOfLatestToast() != null);
 	}
 
 	@Test
@@ -50,11 +44,7 @@ public class LoginTest {
 		type("13800000001", "123456");
 		Stub.tap(login.findViewById(R.id.bt_login_login));
 		Dialog progress = ShadowDialog.getLatestDialog();
-		Stub.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
+		Stub.until(() -> login.isFinishing());
 		assertTrue(login.isFinishing());
 		assertFalse(progress.isShowing());
 		assertEquals(32, login.readToken().length());
@@ -68,11 +58,7 @@ public class LoginTest {
 		Stub.tap(login.findViewById(R.id.bt_login_login));
 		final Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress.isShowing());
-		Stub.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return !progress.isShowing();
-			}
-		});
+		Stub.until(() -> !progress.isShowing());
 		assertFalse(progress.isShowing());
 		assertFalse(login.isFinishing());
 		assertEquals("", login.readToken());

@@ -10,10 +10,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.concurrent.Callable;
-
 import fendarel.doctor.R;
 import fendarel.doctor.Stub;
+import fendarel.doctor.entitys.Order;
 import fendarel.doctor.widgets.XListView;
 
 import org.json.JSONObject;
@@ -40,11 +39,7 @@ public class OrdersTest {
 	}
 
 	private void untilRows(final int count) throws Exception {
-		Stub.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return rows() == count;
-			}
-		});
+		Stub.until(() -> rows() == count);
 		assertEquals(count, rows());
 	}
 
@@ -64,12 +59,10 @@ public class OrdersTest {
 		assertEquals("专家: 孙思邈", text(row, R.id.tv_orderitem_export));
 		assertEquals("价格: ￥101.00", text(row, R.id.tv_orderitem_price));
 		assertEquals("订单号: 202612000001", text(row, R.id.tv_orderitem_ordernum));
-		Stub.until(new Callable<Boolean>() { // the stand-in's 32 x 32 avatar replaces defult_head
-			public Boolean call() {
-				ImageView head = (ImageView) row.findViewById(R.id.civ_orderitem_head);
-				return head.getDrawable() instanceof BitmapDrawable
-						&& ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 32;
-			}
+		Stub.until(() -> { // the stand-in's 32 x 32 avatar replaces defult_head
+			ImageView head = (ImageView) row.findViewById(R.id.civ_orderitem_head);
+			return head.getDrawable() instanceof BitmapDrawable
+					&& ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 32;
 		});
 		assertEquals(32, ((BitmapDrawable) ((ImageView) row.findViewById(R.id.civ_orderitem_head)).getDrawable()).getBitmap().getWidth());
 
@@ -79,7 +72,7 @@ public class OrdersTest {
 		Stub.tap(list.findViewById(R.id.xlistview_footer_content));
 		assertEquals(View.INVISIBLE, hint.getVisibility());
 		untilRows(12); // page 2 still: the failed page did not advance pageNum
-		assertEquals("患者12", ((fendarel.doctor.entitys.Order) list.getItemAtPosition(11)).getName());
+		assertEquals("患者12", ((Order) list.getItemAtPosition(11)).getName());
 		assertEquals(View.VISIBLE, hint.getVisibility());
 	}
 
@@ -90,25 +83,21 @@ public class OrdersTest {
 		TextView unwrite = (TextView) orders.findViewById(R.id.tv_orders_unwrite);
 		Stub.tap(unwrite);
 		untilRows(10);
-		assertEquals("患者13", ((fendarel.doctor.entitys.Order) list.getItemAtPosition(0)).getName());
+		assertEquals("患者13", ((Order) list.getItemAtPosition(0)).getName());
 		assertEquals(orders.getResources().getColor(R.color.bg_green), unwrite.getCurrentTextColor());
 		Stub.tap(list.findViewById(R.id.xlistview_footer_content));
 		untilRows(11);
 
 		Stub.tap(orders.findViewById(R.id.tv_orders_unupload));
 		untilRows(10);
-		assertEquals("患者01", ((fendarel.doctor.entitys.Order) list.getItemAtPosition(0)).getName());
+		assertEquals("患者01", ((Order) list.getItemAtPosition(0)).getName());
 		assertEquals(orders.getResources().getColor(R.color.bg_black), unwrite.getCurrentTextColor());
 	}
 
 	@Test
 	public void noOrdersShowsTheEmptyText() throws Throwable {
 		open(Stub.logIn("13900000004", "222222"));
-		Stub.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return orders.findViewById(R.id.tv_orders_empty).getVisibility() == View.VISIBLE;
-			}
-		});
+		Stub.until(() -> orders.findViewById(R.id.tv_orders_empty).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, orders.findViewById(R.id.tv_orders_empty).getVisibility());
 		assertEquals(0, rows());
 	}
@@ -116,11 +105,7 @@ public class OrdersTest {
 	@Test
 	public void badTokenIsClearedAndLoginOpens() throws Exception {
 		open("expired");
-		Stub.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return orders.isFinishing();
-			}
-		});
+		Stub.until(() -> orders.isFinishing());
 		assertTrue(orders.isFinishing());
 		assertEquals("", orders.readToken());
 		assertEquals(Activity_Login.class.getName(), shadowOf(orders).getNextStartedActivity().getComponent().getClassName());

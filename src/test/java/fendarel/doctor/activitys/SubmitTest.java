@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.io.File;
-import java.util.concurrent.Callable;
-
 import fendarel.doctor.R;
 import fendarel.doctor.Stub;
 
@@ -32,11 +30,7 @@ public class SubmitTest {
 	}
 
 	private static void untilToast() throws Exception {
-		Stub.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowToast.getTextOfLatestToast() != null;
-			}
-		});
+		Stub.until(() -> ShadowToast.getTextOfLatestToast() != null);
 	}
 
 	private static String startedActivity(Activity_Order order) {
@@ -81,11 +75,7 @@ public class SubmitTest {
 		final Activity_Order expired = open("25");
 		expired.photoRefresh(OrderPhotosTest.photo(expired, "face.jpg").getPath(), 1);
 		Stub.tap(expired.findViewById(R.id.bt_order_submit));
-		Stub.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return expired.isFinishing();
-			}
-		});
+		Stub.until(() -> expired.isFinishing());
 		assertEquals("", expired.readToken());
 		assertEquals(Activity_Login.class.getName(), startedActivity(expired));
 	}
