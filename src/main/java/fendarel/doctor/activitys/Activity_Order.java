@@ -312,9 +312,9 @@ public class Activity_Order extends BaseActivity {
 				int imgType = requestCode % GALLY;
 				photoRefresh(imgPath, imgType);
 			} else if (requestCode > CAMERA && requestCode < BROWSE) {
-				// The camera wrote into captureFile, so the path comes from that field and not
-				// from the returned intent.
-				String imgPath = captureFile.getAbsolutePath();
+				// The camera wrote into captureFile, whose path photoPath keeps across recreation,
+				// so the path comes from that field and not from the returned intent.
+				String imgPath = photoPath;
 				int imgType = requestCode % CAMERA;
 				photoRefresh(imgPath, imgType);
 			}
@@ -419,6 +419,9 @@ public class Activity_Order extends BaseActivity {
 					params.addBodyParameter("files", new FileInputStream(new File(path)), "image/jpeg", "1.jpg");
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					stopProgressDialog();
+					Toast.makeText(Activity_Order.this, "提交失败" + e.getMessage(), 1).show();
+					return;
 				}
 			}
 		}

@@ -175,7 +175,8 @@ public class Activity_Orders extends BaseActivity implements
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				// An "Unauthorized" message clears the stored token, so later launches also go to
-				// login, then leaves for login. Other errors change nothing.
+				// login, then leaves for login. Other errors only return the footer to its hint.
+				xlist_orders.stopLoadMore();
 				if (ex != null && "Unauthorized".equals(ex.getMessage())) {
 					saveToken("");
 					Intent intent = new Intent(Activity_Orders.this,
@@ -203,8 +204,8 @@ public class Activity_Orders extends BaseActivity implements
 
 	/**
 	 * Parses one page of orders, appends them and advances pageNum. If the operation is not
-	 * successful, the list and page stay unchanged. A JSONException stops parsing part-way: orders
-	 * added before it stay in the list and pageNum does not advance.
+	 * successful, the list and page stay unchanged. A JSONException stops parsing part-way: none of
+	 * the page's orders are added and pageNum does not advance.
 	 */
 	public void checkBack(JSONObject result) {
 
@@ -213,6 +214,7 @@ public class Activity_Orders extends BaseActivity implements
 				JSONObject data = result.getJSONObject("data");
 
 				JSONArray requires = data.getJSONArray("requires");
+				List<Order> page = new ArrayList<Order>();
 				
 				for (int i = 0; i < requires.length(); i++) {
 					JSONObject js = requires.getJSONObject(i);
@@ -250,8 +252,9 @@ public class Activity_Orders extends BaseActivity implements
 					or.setExport(expertname);
 					or.setPrice(price);
 					or.setOrdernum(orderNo);
-					orderlist.add(or);
+					page.add(or);
 				}
+				orderlist.addAll(page);
 				// Only a parsed page advances the counter, so a failed request asks for the same
 				// page on the next load-more.
 				pageNum ++;
@@ -260,6 +263,7 @@ public class Activity_Orders extends BaseActivity implements
 			xlist_orders.stopLoadMore();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			xlist_orders.stopLoadMore();
 		}
 
 	}
@@ -345,12 +349,14 @@ public class Activity_Orders extends BaseActivity implements
 
 			String gender = order.getGender();
 
-			// Only "M" and "F" set the gender text; any other value leaves the row's text
-			// unchanged.
+			// "M" and "F" set the gender text; any other value blanks it, so a recycled row does
+			// not keep the previous order's.
 			if ("M".equals(gender)) {
 				vh.tv_orderitem_gender.setText("男");
 			} else if ("F".equals(gender)) {
 				vh.tv_orderitem_gender.setText("女");
+			} else {
+				vh.tv_orderitem_gender.setText("");
 			}
 
 			String time = order.getTime();

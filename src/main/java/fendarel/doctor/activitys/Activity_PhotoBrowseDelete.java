@@ -129,10 +129,9 @@ public class Activity_PhotoBrowseDelete extends FragmentActivity{
 			// Result code 1 is set before either branch, so the caller is told about a delete
 			// whether images remain or not.
 			setResult(1);
-			// With more than one entry, the deleted image stays at its index with a null path, so
-			// the indexes stored in the other pages remain valid. Otherwise the shared list is
-			// cleared and the screen closes.
-			if (Bimp.bitmaps.size() > 1) {
+			// The deleted image stays at its index with a null path, so the indexes stored in the
+			// other pages remain valid. When it was the last page, the screen closes.
+			if (listViews.size() > 1) {
 				ShowViews sv = listViews.get(location);
 				int posi = sv.getPosition();
 				ImageItem ii = Bimp.bitmaps.get(posi);
@@ -151,7 +150,7 @@ public class Activity_PhotoBrowseDelete extends FragmentActivity{
 				adapter.notifyDataSetChanged();
 
 			} else {
-				Bimp.bitmaps.clear();
+				Bimp.bitmaps.get(listViews.get(location).getPosition()).setImagePath(null);
 				finish();
 			}
 			break;

@@ -1,6 +1,7 @@
 package fendarel.doctor.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,7 +128,9 @@ public class OrderPhotosTest {
 		shadowOf(order.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		fromCamera(choose(4, R.id.btnCapture), photo(order, "b.jpg"));
-		fromCamera(choose(5, R.id.btnCapture), photo(order, "c.jpg"));
+		IntentForResult capture = choose(5, R.id.btnCapture);
+		order = controller.recreate().get(); // the screen is recreated while the camera is open
+		fromCamera(capture, photo(order, "c.jpg"));
 		assertEquals(7, grid().getAdapter().getCount());
 		assertEquals(5, slot(4).getType());
 		assertTrue(grid().getAdapter().getView(5, null, grid()) instanceof ImageView);
@@ -171,9 +174,25 @@ public class OrderPhotosTest {
 		TextView label = (TextView) grid().getAdapter().getView(1, null, grid()).findViewById(R.id.tv_orderphoto_itembottom);
 		assertEquals("左侧脸", label.getText().toString());
 
-		browseAndDelete(4, 0); // the last photo can still be browsed and deleted
+		fromAlbum(order, choose(0, R.id.btnPhoto), photo(order, "front.jpg"));
+		browseAndDelete(4, 1); // the last photo can still be browsed and deleted
 		assertEquals(5, grid().getAdapter().getCount());
 		assertNull(slot(4).getImagePath());
 		assertEquals(5, slot(4).getType());
+
+		fromAlbum(order, choose(1, R.id.btnPhoto), photo(order, "left.jpg"));
+		grid().performItemClick(null, 0, 0);
+		IntentForResult browse = shadowOf(order).getNextStartedActivityForResult();
+		Activity_PhotoBrowseDelete browser = Robolectric.buildActivity(Activity_PhotoBrowseDelete.class, browse.intent)
+				.setup().get();
+		Stub.tap(browser.findViewById(R.id.tv_pbd_delete));
+		assertFalse(browser.isFinishing());
+		Stub.tap(browser.findViewById(R.id.tv_pbd_delete)); // the only page left: the browser closes
+		assertTrue(browser.isFinishing());
+		shadowOf(order).receiveResult(browse.intent, 1, null);
+		assertEquals(5, grid().getAdapter().getCount());
+		assertNull(slot(0).getImagePath());
+		assertNull(slot(1).getImagePath());
+		assertEquals(4, slot(3).getType());
 	}
 }

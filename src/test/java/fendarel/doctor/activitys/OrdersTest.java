@@ -13,6 +13,7 @@ import android.widget.TextView;
 import fendarel.doctor.R;
 import fendarel.doctor.Stub;
 import fendarel.doctor.entitys.Order;
+import fendarel.doctor.services.ServiceURL;
 import fendarel.doctor.widgets.XListView;
 
 import org.json.JSONObject;
@@ -74,6 +75,17 @@ public class OrdersTest {
 		untilRows(12); // page 2 still: the failed page did not advance pageNum
 		assertEquals("患者12", ((Order) list.getItemAtPosition(11)).getName());
 		assertEquals(View.VISIBLE, hint.getVisibility());
+
+		String pages = ServiceURL.getOrders;
+		ServiceURL.getOrders = pages + "/gone"; // the server fails page 3
+		try {
+			Stub.tap(list.findViewById(R.id.xlistview_footer_content));
+			Stub.until(() -> hint.getVisibility() == View.VISIBLE);
+		} finally {
+			ServiceURL.getOrders = pages;
+		}
+		assertEquals(View.VISIBLE, hint.getVisibility());
+		assertEquals(12, rows());
 	}
 
 	@Test
