@@ -175,8 +175,7 @@ public class Activity_Orders extends BaseActivity implements
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				// An "Unauthorized" message clears the stored token, so later launches also go to
-				// login, then leaves for login. Other errors only return the footer to its hint.
-				xlist_orders.stopLoadMore();
+				// login, then leaves for login. Other errors change nothing.
 				if (ex != null && "Unauthorized".equals(ex.getMessage())) {
 					saveToken("");
 					Intent intent = new Intent(Activity_Orders.this,
@@ -194,8 +193,9 @@ public class Activity_Orders extends BaseActivity implements
 			@Override
 			public void onFinished() {
 				// Runs after both success and error, so a dialog started above is always
-				// dismissed.
+				// dismissed and the footer returns to its hint.
 				stopProgressDialog();
+				xlist_orders.stopLoadMore();
 			}
 
 		});
@@ -263,7 +263,6 @@ public class Activity_Orders extends BaseActivity implements
 			xlist_orders.stopLoadMore();
 		} catch (JSONException e) {
 			e.printStackTrace();
-			xlist_orders.stopLoadMore();
 		}
 
 	}
