@@ -37,7 +37,6 @@ import fendarel.doctor.tools.ImageUtils;
 import fendarel.doctor.tools.PopupUtil;
 import fendarel.doctor.tools.UploadUtilsAsync;
 
-import org.apache.http.entity.ContentType;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.common.Callback;
@@ -407,13 +406,11 @@ public class Activity_Order extends BaseActivity {
 		params.setMultipart(true);
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("id", orderid);
-		ContentType contentType = ContentType.create("text/plain", "UTF-8");
 
 		for (ImageItem photo : imagelist) {
 			String path = photo.getImagePath();
 			if (path != null && !path.isEmpty()) {
 				try {
-					File f = new File(path);
 					// Every image goes under the same part name "files" with the same file name,
 					// so the server sees them only in list order.
 					params.addBodyParameter("files", new FileInputStream(new File(path)), "image/jpeg", "1.jpg");
@@ -521,9 +518,6 @@ public class Activity_Order extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		for (int i = 0; i < imagelist.size(); i++) {
-			String path = imagelist.get(i).getImagePath();
-		}
 		super.onBackPressed();
 	}
 
