@@ -2,6 +2,7 @@ package fendarel.doctor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
@@ -45,7 +46,7 @@ public class Stub {
 	}
 
 	public static void saveToken(String token) {
-		RuntimeEnvironment.getApplication().getSharedPreferences(MyApplication.fendarel, 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences(MyApplication.fendarel, Context.MODE_PRIVATE).edit()
 				.putString(MyApplication.tokenName, token).commit();
 	}
 }

@@ -317,7 +317,7 @@ public class Activity_Order extends BaseActivity {
 				int imgType = requestCode % CAMERA;
 				photoRefresh(imgPath, imgType);
 			}
-		} else if (resultCode == 0x01) {
+		} else if (resultCode == RESULT_FIRST_USER) {
 			if (requestCode == BROWSE) {
 				imagelist.clear();
 				imagelist.addAll(Bimp.bitmaps);
@@ -417,7 +417,7 @@ public class Activity_Order extends BaseActivity {
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					stopProgressDialog();
-					Toast.makeText(Activity_Order.this, "提交失败" + e.getMessage(), 1).show();
+					Toast.makeText(Activity_Order.this, "提交失败" + e.getMessage(), Toast.LENGTH_LONG).show();
 					return;
 				}
 			}
@@ -432,8 +432,7 @@ public class Activity_Order extends BaseActivity {
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				if (ex == null) {
-					// A duration of 1 is Toast.LENGTH_LONG.
-					Toast.makeText(Activity_Order.this, "网络无响应", 1).show();
+					Toast.makeText(Activity_Order.this, "网络无响应", Toast.LENGTH_LONG).show();
 				} else {
 					// An "Unauthorized" failure clears the saved token before sending the user to
 					// login. Other errors are only logged.
@@ -463,13 +462,13 @@ public class Activity_Order extends BaseActivity {
 
 	public void checkBack(JSONObject jsonObject) {
 		if (CommBusiness.OperationSuccess(jsonObject)) {
-			Toast.makeText(Activity_Order.this, "提交成功", 1).show();
+			Toast.makeText(Activity_Order.this, "提交成功", Toast.LENGTH_LONG).show();
 			finish();
 		} else {
 			try {
 				// The server's "message" is shown on failure. If that key is absent, getString
 				// throws and no toast appears.
-				Toast.makeText(Activity_Order.this, "提交失败" + jsonObject.getString("message"), 1).show();
+				Toast.makeText(Activity_Order.this, "提交失败" + jsonObject.getString("message"), Toast.LENGTH_LONG).show();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -1,6 +1,7 @@
 package fendarel.doctor.activitys;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
@@ -97,7 +98,7 @@ public class Activity_PhotoBrowseDelete extends FragmentActivity{
 		if (listViews == null)
 			listViews = new ArrayList<ShowViews>();
 		PhotoView img = new PhotoView(this);
-		img.setBackgroundColor(0xff000000);
+		img.setBackgroundColor(Color.BLACK);
 		img.setImageBitmap(bm);
 		img.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT));
@@ -126,9 +127,9 @@ public class Activity_PhotoBrowseDelete extends FragmentActivity{
 
 		// delete picture
 		case R.id.tv_pbd_delete:
-			// Result code 1 is set before either branch, so the caller is told about a delete
+			// RESULT_FIRST_USER is set before either branch, so the caller is told about a delete
 			// whether images remain or not.
-			setResult(1);
+			setResult(RESULT_FIRST_USER);
 			// The deleted image stays at its index with a null path, so the indexes stored in the
 			// other pages remain valid. When it was the last page, the screen closes.
 			if (listViews.size() > 1) {

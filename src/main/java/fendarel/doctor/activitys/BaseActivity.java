@@ -60,13 +60,13 @@ public class BaseActivity extends Activity {
 	 * Returns "" when no token is saved, and callers treat an empty token as logged out.
 	 */
 	public String readToken() {
-		SharedPreferences sp = this.getSharedPreferences(MyApplication.fendarel, 0);
+		SharedPreferences sp = this.getSharedPreferences(MyApplication.fendarel, MODE_PRIVATE);
 		String token = sp.getString(MyApplication.tokenName, "");
 		return token;
 	}
 
 	public void saveToken(String token) {
-		SharedPreferences sp = this.getSharedPreferences(MyApplication.fendarel, 0);
+		SharedPreferences sp = this.getSharedPreferences(MyApplication.fendarel, MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(MyApplication.tokenName, token);
 		// commit writes synchronously, so a readToken that follows sees the new value.
