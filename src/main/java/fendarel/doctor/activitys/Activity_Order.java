@@ -76,7 +76,7 @@ public class Activity_Order extends BaseActivity {
 
 	private Dialog dialog;
 
-	private int GALLY = 100;
+	private int GALLERY = 100;
 	private int CAMERA = 200;
 	private int BROWSE = 300;
 
@@ -284,7 +284,7 @@ public class Activity_Order extends BaseActivity {
 				captureFile = FileUtil.getCaptureFile(Activity_Order.this);
 				// The slot type is added to the request code so onActivityResult can tell which
 				// slot to fill.
-				CameraUtil.launchGallery(Activity_Order.this, GALLY + imagetype);
+				CameraUtil.launchGallery(Activity_Order.this, GALLERY + imagetype);
 			}
 			if (v.getId() == R.id.btnCapture) {
 
@@ -308,7 +308,7 @@ public class Activity_Order extends BaseActivity {
 			// 203 % 200 = 3.
 			if (requestCode < CAMERA) {
 				String imgPath = CameraUtil.getPhotoPathByLocalUri(this, data);
-				int imgType = requestCode % GALLY;
+				int imgType = requestCode % GALLERY;
 				photoRefresh(imgPath, imgType);
 			} else if (requestCode > CAMERA && requestCode < BROWSE) {
 				// The camera wrote into captureFile, whose path photoPath keeps across recreation,

@@ -168,8 +168,8 @@ public class Activity_Orders extends BaseActivity implements
 		x.http().get(params, new Callback.CommonCallback<JSONObject>() {
 
 			@Override
-			public void onSuccess(JSONObject reuslt) {
-				checkBack(reuslt);
+			public void onSuccess(JSONObject result) {
+				checkBack(result);
 			}
 
 			@Override
@@ -249,7 +249,7 @@ public class Activity_Orders extends BaseActivity implements
 					or.setStatus(status);
 					or.setAvatar(avatar);
 					or.setTime(time);
-					or.setExport(expertname);
+					or.setExpert(expertname);
 					or.setPrice(price);
 					or.setOrdernum(orderNo);
 					page.add(or);
@@ -361,7 +361,7 @@ public class Activity_Orders extends BaseActivity implements
 			String time = order.getTime();
 			vh.tv_orderitem_time.setText(time);
 
-			vh.tv_orderitem_export.setText("专家: " + order.getExport());
+			vh.tv_orderitem_export.setText("专家: " + order.getExpert());
 			vh.tv_orderitem_price.setText("价格: ￥" + order.getPrice());
 			vh.tv_orderitem_ordernum.setText("订单号: " + order.getOrdernum());
 

@@ -10,7 +10,7 @@ public class Order {
 	private String status;
 	private String avatar;
 	private String time;
-	private String export;
+	private String expert;
 	private String price;
 	private String ordernum;
 
@@ -66,12 +66,12 @@ public class Order {
 		this.time = time;
 	}
 
-	public String getExport() {
-		return export;
+	public String getExpert() {
+		return expert;
 	}
 
-	public void setExport(String export) {
-		this.export = export;
+	public void setExpert(String expert) {
+		this.expert = expert;
 	}
 
 	public String getPrice() {
