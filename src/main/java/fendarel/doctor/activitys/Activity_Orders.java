@@ -260,7 +260,6 @@ public class Activity_Orders extends BaseActivity implements
 				pageNum ++;
 				adapter.notifyDataSetChanged();
 			}
-			xlist_orders.stopLoadMore();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
